@@ -29,7 +29,7 @@ public class TranslateCnEnActivity extends TranslateBaseActivity {
 		final ViewGroup numberPadHolder = (ViewGroup) findViewById(R.id.NTnumPadHolder);
 		// Not attached on inflate; addView below attaches it once, and each loadViews after
 		// setContentView adds it to a fresh holder.
-		TableLayout numberPad = (TableLayout) LayoutInflater.from(getBaseContext()).inflate(
+		TableLayout numberPad = (TableLayout) LayoutInflater.from(this).inflate(
 			R.layout.tablelayout_translate_cn_en, numberPadHolder, false);
 		numberPadHolder.addView(numberPad);
 

@@ -26,7 +26,7 @@ public class TranslateEnCnActivity extends TranslateBaseActivity {
 
 		final ViewGroup numberPadHolder = (ViewGroup) findViewById(R.id.NTnumPadHolder);
 		// Inflated unattached, then added once to the holder of the current content view.
-		TableLayout numberPad = (TableLayout) LayoutInflater.from(getBaseContext()).inflate(
+		TableLayout numberPad = (TableLayout) LayoutInflater.from(this).inflate(
 			R.layout.tablelayout_translate_en_cn, numberPadHolder, false);
 
 		numberPadHolder.addView(numberPad);
