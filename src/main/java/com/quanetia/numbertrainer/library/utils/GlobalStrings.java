@@ -32,7 +32,7 @@ public enum GlobalStrings {
 	// The app's name for the gallery and upgrade service
 	APP_NUMBER_TRAINER("NumberTrainer"),
 	// Store web pages; "/details?id=<package>" is appended for an app's page
-	URL_ANDROID_MARKET("https://play.google.com/store/apps");
+	URL_ANDROID_MARKET("https://market.android.com");
 
 	public final String string;
 
