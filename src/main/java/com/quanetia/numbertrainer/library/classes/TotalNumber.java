@@ -433,7 +433,7 @@ public class TotalNumber {
 								int nextValue = cnNumber.get(i + 1);
 
 								if (nextValue == -13
-										|| nextValue > 1000
+										|| nextValue > 1000 || nextValue == -10000
 										|| nextValue % 10 > 0) {
 									myriad += value;
 								} else {
@@ -516,7 +516,7 @@ public class TotalNumber {
 							if (nextVal2 != 0
 									&& myriad % (nextVal2 * 100) == 0
 									&& (previousBlock % (nextVal2 * 100) == 0 || wholeNumbers
-											% (previousBlock * 100) == 0)) {
+											% (previousBlock * 10) == 0)) {
 								hasLing = true;
 							} else {
 								wholeNumbers = -1;

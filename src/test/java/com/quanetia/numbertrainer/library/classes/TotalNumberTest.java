@@ -32,6 +32,19 @@ public class TotalNumberTest {
     assertEquals("4039", parse("四千零三十九"));
     assertEquals("300025000", parse("三亿零二万五千"));
     assertEquals("1000000000000", parse("一兆"));
+    assertEquals("10000000000000", parse("十兆"));
+    assertEquals("101000", parse("十万零一千"));
+    assertEquals("100001000", parse("一亿零一千"));
+  }
+
+  @Test
+  public void writtenNumbersReadBack() {
+    for (long value = 0; value < 120000; value++) {
+      assertEquals(String.valueOf(value), parse(write(value)));
+    }
+    for (long value = 1; value < 1000000000000000L; value = value * 7 + 3) {
+      assertEquals(String.valueOf(value), parse(write(value)));
+    }
   }
 
   @Test
@@ -42,6 +55,7 @@ public class TotalNumberTest {
     assertEquals(invalid, parse("二百三千"));
     assertEquals(invalid, parse("三万二亿"));
     assertEquals(invalid, parse("二万万"));
+    assertEquals(invalid, parse("一万零一千"));
     assertEquals(invalid, parse("三百零"));
     assertEquals(invalid, parse("三百两"));
   }
