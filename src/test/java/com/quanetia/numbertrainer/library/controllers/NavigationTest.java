@@ -148,8 +148,10 @@ public class NavigationTest extends AppCase {
 
   @Test
   public void startReadsTheStoredAccount() throws Exception {
-    prefs().edit().putString(GlobalStrings.PREF_USERNAME.string, "ann")
-        .putLong(GlobalStrings.PREF_EXPIRATION_DATE.string, System.currentTimeMillis() + DAY).commit();
+    screen = launch();
+    ((BaseActivity) screen).onSubUpgraded(1, true, "ann", "secret", new Date(System.currentTimeMillis() + DAY));
+    // The next start of the app
+    resetApp();
     screen = launch();
     assertEquals(SettingsManager.USER_TYPE.PAYING, ((BaseActivity) screen).settingsManager.getUserType());
     assertEquals(View.GONE, screen.findViewById(R.id.NTbtnUpgrade).getVisibility());
