@@ -106,6 +106,14 @@ public abstract class AppCase {
     idle();
   }
 
+  /** Taps number pad keys, by their tags, on the current screen. */
+  protected void tap(String... keys) {
+    for (String key : keys) {
+      controller.get().findViewById(R.id.NTnumPadHolder).findViewWithTag(key).performClick();
+    }
+    idle();
+  }
+
   protected void rotate() {
     Configuration config = new Configuration(controller.get().getResources().getConfiguration());
     config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE

@@ -29,11 +29,6 @@ public class NavigationTest extends AppCase {
 
   private Activity screen;
 
-  private void tap(String... keys) {
-    for (String key : keys) screen.findViewById(R.id.NTnumPadHolder).findViewWithTag(key).performClick();
-    idle();
-  }
-
   private String shown(int id) {
     return text(screen.getWindow().getDecorView(), id);
   }

@@ -45,14 +45,14 @@ public class SettingsTest extends AppCase {
     choose(screen, R.id.NTcharDisplay, 1);
     choose(screen, R.id.NTpinyinDisplay, 2);
     screen = menu(R.id.menu_translate);
-    for (String key : new String[] {"2", "0", "0"}) screen.findViewById(R.id.NTnumPadHolder).findViewWithTag(key).performClick();
+    tap("2", "0", "0");
     assertEquals("兩百", text(screen.getWindow().getDecorView(), R.id.NTtxtChinese));
     assertEquals("ㄌㄧㄤˇ ㄅㄞˇ ", text(screen.getWindow().getDecorView(), R.id.NTtxtPinyin));
 
     screen = menu(R.id.menu_settings);
     choose(screen, R.id.NTpinyinDisplay, 1);
     screen = menu(R.id.menu_translate);
-    for (String key : new String[] {"2", "0", "0"}) screen.findViewById(R.id.NTnumPadHolder).findViewWithTag(key).performClick();
+    tap("2", "0", "0");
     assertEquals("liang3 bai3 ", text(screen.getWindow().getDecorView(), R.id.NTtxtPinyin));
 
     screen = menu(R.id.menu_time);

@@ -22,13 +22,6 @@ public class TranslateTest extends AppCase {
 
   private Activity screen;
 
-  private void tap(String... keys) {
-    for (String key : keys) {
-      screen.findViewById(R.id.NTnumPadHolder).findViewWithTag(key).performClick();
-    }
-    idle();
-  }
-
   private void assertShows(String numerals, String characters, String pinyin) {
     assertEquals(numerals, text(screen.getWindow().getDecorView(), R.id.NTtxtNumerals));
     assertEquals(characters, text(screen.getWindow().getDecorView(), R.id.NTtxtChinese));
