@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,6 +117,24 @@ public class TimeTest extends AppCase {
     click(R.id.NTbtnListen);
     playAll();
     assertEquals(clips("cha", "s8", "fen", "s9", "dian"), played);
+  }
+
+  @Test
+  public void drawingPlacesThePointersAtTheHandTips() throws Exception {
+    openAt(3, 15);
+    View decor = screen.getWindow().getDecorView();
+    decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    idle();
+    InteractiveClock clock = clock();
+    View minute = clock.getChildAt(MINUTE);
+    View hour = clock.getChildAt(HOUR);
+    int cx = clock.getWidth() / 2, cy = clock.getHeight() / 2;
+    // At 3:15 the minute pointer sits at 3 and the hour pointer a little below it, nearer the centre
+    assertTrue(minute.getLeft() + minute.getWidth() / 2 > cx + clock.getWidth() / 4);
+    assertEquals(cy, minute.getTop() + minute.getHeight() / 2, 2);
+    assertTrue(hour.getLeft() + hour.getWidth() / 2 > cx);
+    assertTrue(hour.getLeft() + hour.getWidth() / 2 < minute.getLeft() + minute.getWidth() / 2);
+    assertTrue(hour.getTop() + hour.getHeight() / 2 > cy);
   }
 
   @Test
