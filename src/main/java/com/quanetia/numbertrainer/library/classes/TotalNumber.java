@@ -259,7 +259,7 @@ public class TotalNumber {
 					|| (!hasDecimal && wholeNumbers < MAXLONG
 							&& cnNumber.size() < 24)) {
 				// A lone 0 is the placeholder and is replaced by the first character entered.
-				if (cnNumber.get(0) == 0) {
+				if (cnNumber.size() == 1 && cnNumber.get(0) == 0) {
 					cnNumber.set(0, value);
 				} else {
 					cnNumber.add(value);
@@ -343,12 +343,12 @@ public class TotalNumber {
 			/* A single character, or one followed directly by the decimal point */
 			if (length == 1 || cnNumber.get(1) == -13) {
 				// A lone character is its key's value, so 十 is 10 and 万 is 10000. 两 reads as 2 and
-				// 兆 as MAXLONG.
+				// 兆 as 10^12.
 				int value = cnNumber.get(i);
 				if (value == -2) {
 					wholeNumbers = 2;
 				} else if (value == -10000) {
-					wholeNumbers = MAXLONG;
+					wholeNumbers = 1000000000000L;
 				} else {
 					wholeNumbers = value;
 				}
@@ -723,6 +723,7 @@ public class TotalNumber {
 			}
 		}
 
+		hasDecimal = cnNumber.contains(-13);
 		updateFromCN();
 	}
 

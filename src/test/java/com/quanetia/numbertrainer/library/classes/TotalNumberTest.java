@@ -35,6 +35,7 @@ public class TotalNumberTest {
     assertEquals("10000000000000", parse("十兆"));
     assertEquals("101000", parse("十万零一千"));
     assertEquals("100001000", parse("一亿零一千"));
+    assertEquals("12.5", parse("十二点五"));
   }
 
   @Test
@@ -84,5 +85,8 @@ public class TotalNumberTest {
     number.addToCnNumber(-13);
     number.addToCnNumber(10);
     assertEquals("not a valid number", number.getNumerals());
+    number.setCnNumber("");
+    number.addToCnNumber(5);
+    assertEquals("5", number.getNumerals());
   }
 }

@@ -58,6 +58,9 @@ public class TranslateTest extends AppCase {
     screen.findViewById(R.id.NTbtnBackspace).performLongClick();
     tap("100", "5");
     assertShows("not a valid number", "百五", null);
+    screen.findViewById(R.id.NTbtnBackspace).performLongClick();
+    tap("-13", "5");
+    assertShows("0.5", "零点五", null);
   }
 
   @Test
