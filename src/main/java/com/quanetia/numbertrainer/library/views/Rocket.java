@@ -143,6 +143,7 @@ public class Rocket extends View {
 		this.speed = 1.0f;
 		this.timeLeft = timeInMilliseconds;
 		running = true;
+		paused = false;
 		mFuseEnd = new Point(-1, -1);
 		mFlamEnd = new Point(mFuseEnd.x, mFuseEnd.y);
 		// Dropping any pending tick keeps a restart from running two loops at once.
@@ -152,6 +153,10 @@ public class Rocket extends View {
 	
 	public void drawUnlitFuse() {
 		mHandler.removeCallbacks(mUpdateTimeTask);
+		// A burn in progress ends as stop() ends it.
+		boolean burning = running;
+		stop();
+		if(burning && listener != null) listener.fuseComplete(false);
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				// Needs rocketRect, so setRocketBitmap must have been called first.
@@ -178,6 +183,7 @@ public class Rocket extends View {
 
 	public void stop() {
 		running = false;
+		paused = false;
 	}
 	
 	public void pause() {

@@ -15,6 +15,7 @@ import com.quanetia.numbertrainer.AppCase;
 import com.quanetia.numbertrainer.R;
 import com.quanetia.numbertrainer.library.classes.Question;
 import com.quanetia.numbertrainer.library.utils.GlobalStrings;
+import com.quanetia.numbertrainer.library.views.Rocket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.util.DataSource;
@@ -95,6 +96,22 @@ public class QuizTest extends AppCase {
     before = quiz.mRocket.getTimeLeft();
     idleFor(2000);
     assertTrue(before - quiz.mRocket.getTimeLeft() > 2000);
+  }
+
+  @Test
+  public void fuseBurnsAfterARestartFromPause() throws Exception {
+    play();
+    Rocket rocket = quiz.mRocket;
+    rocket.pause();
+    rocket.stop();
+    rocket.start();
+    idleFor(1000);
+    assertTrue(rocket.isRunning());
+    assertTrue(rocket.getTimeLeft() < 50000);
+    rocket.pause();
+    rocket.startAtTime(20000);
+    idleFor(1000);
+    assertTrue(rocket.getTimeLeft() < 20000);
   }
 
   @Test
