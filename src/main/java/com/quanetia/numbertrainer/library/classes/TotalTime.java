@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class TotalTime {
     // Time words (点, 分, 刻, ...) keyed by their sound ids; number words come from the helper number.
-    public static final SparseArray<Pair<String, String>> characters = new SparseArray<Pair<String, String>>(20);
+    public final SparseArray<Pair<String, String>> characters = new SparseArray<Pair<String, String>>(20);
 
     private TotalNumber helperNumber;
     private ArrayList<Integer> cnTime;
@@ -38,8 +38,7 @@ public class TotalTime {
         helperNumber = numberMaker;
         helperNumber.reset();
         cnTime = new ArrayList<Integer>();
-        // Also reloads the static time-word map, so creating any instance resets that map for
-        // every instance.
+        // Also loads this instance's time-word map in the number's display.
         setDisplay(numberMaker.getCharDisplay(), numberMaker.getPinyinDisplay());
     }
 

@@ -242,6 +242,7 @@ public class QuizActivity extends BaseActivity implements Rocket.OnFuseCompleteL
             mPointsTxt.setText("+ " + String.valueOf(question.getScore()));
         } else {
             mRocket.burnFaster();
+            mPointsTxt.setText("");
             // A wrong answer takes 10 points only when the score is above 10. For example, 11
             // becomes 1, while 10 stays 10.
             if (scoreKeeper.getScore() > 10) {
@@ -409,6 +410,9 @@ public class QuizActivity extends BaseActivity implements Rocket.OnFuseCompleteL
 
         @Override
         public void handleMessage(Message msg) {
+            // Nothing is left to do once the quiz has closed.
+            if (mQuiz.get() == null || mQuiz.get().isFinishing())
+                return;
             switch (msg.what) {
                 case END_QUIZ:
                     mQuiz.get().endQuiz(msg.getData().getString(H_TITLE), msg.getData().getString(H_TEXT));
