@@ -562,9 +562,9 @@ public class TotalNumber {
 							wholeNumbers = -1;
 							break;
 						} else {
-							wholeNumbers += myriad * (long) 1000000000000L;
+							wholeNumbers += myriad * 1000000000000L;
 							myriad = 0;
-							previousBlock = (long) 1000000000000L;
+							previousBlock = 1000000000000L;
 						}
 					} else if (value == -13) {
 						// Decimal point
@@ -620,7 +620,7 @@ public class TotalNumber {
 		if (wholeNumbers == 0) {
 			cnNumber.add(0);
 		} else {
-			for (long power = (long) 1000000000000L; power != 0; power /= 10000) {
+			for (long power = 1000000000000L; power != 0; power /= 10000) {
 				int value = (int) (wholeNumbers / power % 10000);
 
 				if (value == 0) {
@@ -676,7 +676,7 @@ public class TotalNumber {
 				}
 
 				// The units group has no marker.
-				if (power == (long) 1000000000000L) {
+				if (power == 1000000000000L) {
 					cnNumber.add(-10000);
 				} else if (power != 1) {
 					cnNumber.add((int) power);

@@ -176,9 +176,9 @@ public abstract class BaseActivity extends ActionBarActivity implements Settings
     }
 
     protected void highlightMenuItem(int id) {
-        // A missing view gives null, and the cast call then throws; that is logged instead.
+        // A missing view gives null, and the call then throws; that is logged instead.
         try {
-            ((Button) findViewById(id)).setBackgroundResource(R.drawable.tab_selected);
+            findViewById(id).setBackgroundResource(R.drawable.tab_selected);
         } catch (NullPointerException e) {
             Log.e(GlobalStrings.LOG_Base.string, "menu item not found");
         }
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends ActionBarActivity implements Settings
                 upgradeBtn.setVisibility(View.GONE);
             }
             if (!(this instanceof TranslateBaseActivity)) {
-                ((Button) findViewById(R.id.NTbtnChangeNumpad)).setVisibility(View.GONE);
+                findViewById(R.id.NTbtnChangeNumpad).setVisibility(View.GONE);
             }
         }
     }

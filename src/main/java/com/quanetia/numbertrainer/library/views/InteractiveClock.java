@@ -111,11 +111,11 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
 				double radianAngle = 2 * Math.PI * (rotationAngle - 90) / 360;
 				// x and y are the ellipse's scale factors at this angle. When scalex equals
 				// scaley, both reduce to that value.
-				float x = (float) (((float) this.scalex) * this.scaley / Math
+				float x = (float) (this.scalex * this.scaley / Math
 						.sqrt(Math.pow(this.scalex * Math.sin(radianAngle), 2)
 								+ Math.pow(this.scaley * Math.cos(radianAngle),
 										2)));
-				float y = (float) (((float) this.scalex) * this.scaley / Math
+				float y = (float) (this.scalex * this.scaley / Math
 						.sqrt(Math.pow(this.scalex * Math.cos(radianAngle), 2)
 								+ Math.pow(this.scaley * Math.sin(radianAngle),
 										2)));
@@ -384,13 +384,13 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
 				// lands below 130, the minute hand has passed 12 going forward, so the hour moves
 				// to the next sector. For example, hour 85 and minute 6 give (2+1)*30 + 0.5 = 90.
 				if ((this.hourHand.getAngle() % 30 > 20) && (angle < 130))
-					hourAngle = (int) ((((int) (this.hourHand.getAngle() / 30) + 1) * 30 + angle / 12));
+					hourAngle = (int) ((this.hourHand.getAngle() / 30 + 1) * 30 + angle / 12);
 
 				else if (((this.hourHand.getAngle() % 30) < 10) && (angle > 230))
-					hourAngle = (int) ((((int) (this.hourHand.getAngle() / 30) - 1) * 30 + angle / 12));
+					hourAngle = (int) ((this.hourHand.getAngle() / 30 - 1) * 30 + angle / 12);
 
 				else
-					hourAngle = (int) (((int) (this.hourHand.getAngle() / 30) * 30 + angle / 12));
+					hourAngle = (int) (this.hourHand.getAngle() / 30 * 30 + angle / 12);
 
 					this.hourHand.setAngle(hourAngle);
 					this.minuteHand.setAngle((int) angle);
@@ -465,11 +465,11 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
 			// This is the pointer's distance along its hand, as a fraction of defaultRadius. The
 			// default of 0.9 puts it near the tip.
 			if (view == hourPointer)
-				hypotenuse = ((((float) hourHand.distanceToPointer) * (float) hourHand
-						.getLongestSide()) / (float) defaultRadius);
+				hypotenuse = ((hourHand.distanceToPointer * hourHand
+						.getLongestSide()) / defaultRadius);
 			else
-				hypotenuse = ((((float) minuteHand.distanceToPointer) * (float) minuteHand
-						.getLongestSide()) / (float) defaultRadius);
+				hypotenuse = ((minuteHand.distanceToPointer * minuteHand
+						.getLongestSide()) / defaultRadius);
 
 			// The sine and cosine here equal cos(angle) and sin(angle), measured clockwise from
 			// 12. So a is the upward offset and b the rightward offset. At 90 degrees, a is 0 and
@@ -511,10 +511,10 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
 
 			FrameLayout.LayoutParams layoutParams;
 			ViewGroup.LayoutParams temp;
-			float yscale = ((float) this.yRadius * this.mScale)
-					/ (float) defaultRadius;
-			float xscale = ((float) this.xRadius * this.mScale)
-					/ (float) defaultRadius;
+			float yscale = (this.yRadius * this.mScale)
+					/ defaultRadius;
+			float xscale = (this.xRadius * this.mScale)
+					/ defaultRadius;
 			// Pointers follow the smaller axis scale, so on an ellipse they are sized for the
 			// narrower side.
 			float smallScale = this.yRadius > this.xRadius ? xscale : yscale;
@@ -590,10 +590,10 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
 			this.mMinutes = time.minute;
 			// Time gives hours from 0 to 23, and the dial shows 12.
 			this.mHours = time.hour % 12;
-			this.minuteHand.setAngle((int) (this.mMinutes * 6));
+			this.minuteHand.setAngle(this.mMinutes * 6);
 			// 30 degrees per hour plus half a degree per minute, with the minutes halved in
 			// integer division. 3:40 gives 90 + 20 = 110.
-			this.hourHand.setAngle((int) (this.mHours * 30 + this.mMinutes / 2));
+			this.hourHand.setAngle(this.mHours * 30 + this.mMinutes / 2);
 
 			if (this.listener != null)
 				this.listener.timeChanged(this.mHours, this.mMinutes);
