@@ -125,21 +125,17 @@ public class TotalNumber {
 
 	private Pair<String, String> fromPinyinToP1ny1n(
 			Pair<String, String> character) {
-		Pair<String, String> character1 = new Pair<String, String>(
+		return new Pair<String, String>(
 				character.first,
 				TCStringUtils.getSingleNumericFromPinyin(character.second));
-
-		return character1;
 	}
 
 	private Pair<String, String> fromPinyinToZhuyin(
 			Pair<String, String> character) {
-		Pair<String, String> character1 = new Pair<String, String>(
+		return new Pair<String, String>(
 				character.first,
 				TCStringUtils.getSingleZhuyinFromNumeric(TCStringUtils
 						.getSingleNumericFromPinyin(character.second)));
-
-		return character1;
 	}
 
 	public void reset() {
@@ -222,8 +218,7 @@ public class TotalNumber {
 		switch (value) {
 		case -14:
 			// bs
-			int size;
-			size = cnNumber.size();
+			int size = cnNumber.size();
 			if (size > 0) {
 				// Removing the point clears hasDecimal, so the update below reparses a whole
 				// number.

@@ -236,8 +236,7 @@ public class QuizMenuActivity extends BaseActivity {
 				// Reuses the recycled row when one is given. Rows must be LinearLayouts inflated
 				// from list_item_1.
 				if (convertView == null) {
-					String inflater = Context.LAYOUT_INFLATER_SERVICE;
-					LayoutInflater vi = (LayoutInflater)getApplicationContext().getSystemService(inflater);
+					LayoutInflater vi = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					view = (LinearLayout) vi.inflate(R.layout.list_item_1, null);
 				} else {
 					view = (LinearLayout) convertView;
