@@ -36,7 +36,7 @@ import java.util.Calendar;
  */
 public class SettingsManager implements ConnectionHandler.OnRequestCompleteListener{
 
-    private static final String LOG_TAG = GlobalStrings.LOG_SettingsMananager.string;
+    private static final String LOG_TAG = GlobalStrings.LOG_SettingsManager.string;
 
     // A reference to the shared preferences
     private SharedPreferences prefs;

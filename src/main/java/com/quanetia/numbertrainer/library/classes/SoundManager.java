@@ -178,9 +178,9 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
             playList.clear();
     }
 
-    private void addCharacterToPlaylist (int xy) {
+    private void addCharacterToPlaylist (int characterCode) {
         // Codes outside 2021 to 2028 add nothing.
-        switch (xy) {
+        switch (characterCode) {
             case 2021:
                 playList.add(R.raw.dian);
                 break;

@@ -185,10 +185,10 @@ public abstract class BaseActivity extends ActionBarActivity implements Settings
     }
 
     protected void setupTopLevelBtns() {
-        View TopLevelButtons = findViewById(R.id.TopLevelButtons);
+        View topLevelButtons = findViewById(R.id.TopLevelButtons);
         // Layouts without the top bar skip this step. The upgrade button is hidden for full-access
         // users, and the numpad toggle is shown only on translate screens.
-        if (TopLevelButtons != null) {
+        if (topLevelButtons != null) {
             Button upgradeBtn = (Button) findViewById(R.id.NTbtnUpgrade);
             if (settingsManager.hasFullAccess()) {
                 upgradeBtn.setVisibility(View.GONE);

@@ -60,8 +60,8 @@ public class SettingsActivity extends BaseActivity {
 		((TextView) findViewById(R.id.NTtxtPkgVersion)).setText(getString(R.string.currentlyRunning)+" "+NumberTrainerApp.versionName);
 		
 		// store link used by the review button
-		Pair<Integer,String> addition = this.settingsManager.getStoreUrl(this, this.settingsManager.hasFullVersion(), true);
-		this.mRatingLink = addition.second;
+		Pair<Integer,String> storeUrl = this.settingsManager.getStoreUrl(this, this.settingsManager.hasFullVersion(), true);
+		this.mRatingLink = storeUrl.second;
         this.mRatingLink += "&reviewId=0";
 	}
 	

@@ -27,7 +27,7 @@ public enum GlobalStrings {
 	LOG_Main("MainActivity"),
 	LOG_Base("BaseActivity"),
 	LOG_QuizMenu("QuizMenuActivity"),
-	LOG_SettingsMananager("SettingsManager"),
+	LOG_SettingsManager("SettingsManager"),
 
 	// The app's name for the gallery and upgrade service
 	APP_NUMBER_TRAINER("NumberTrainer"),

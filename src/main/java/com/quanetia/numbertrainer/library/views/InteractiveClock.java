@@ -218,7 +218,7 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
 	}
 
 	public void useInteractiveClock(Context context, int idHour,
-			int idMinute, int idTouchMe, int idFrame) {
+			int idMinute, int idTouchMe, int idCenter) {
 		// Set first, so that setScale, setLayoutParams and setTimeToNow below act instead of
 		// returning early.
 		initialized = true;
@@ -250,7 +250,7 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
         clockCenter = new ImageView(context);
         clockCenter.setLayoutParams(new FrameLayout.LayoutParams(hourHand.getShortestSide(),
                 hourHand.getShortestSide(), Gravity.TOP));
-        clockCenter.setImageResource(idFrame);
+        clockCenter.setImageResource(idCenter);
         clockCenter.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		// defaultRadius is the longest side of either clock hand
@@ -561,8 +561,8 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
 		}
 	}
 
-	public void setListener(OnTimeChangedListener listenr) {
-		this.listener = listenr;
+	public void setListener(OnTimeChangedListener listener) {
+		this.listener = listener;
 	}
 
 	public void setScale(float scale) {

@@ -23,7 +23,7 @@ public class Rocket extends View {
 	private Path mFuse;
 	private Point mFuseStart;
 	private Point mFuseEnd;
-	private Point mFlamEnd;
+	private Point mFlameEnd;
 	private Random gen;
 
 	private int mRadius = 4;
@@ -49,7 +49,7 @@ public class Rocket extends View {
 			// fuse end at the bottom.
 			if(mFuseEnd.y < 0) {
 				mFuseEnd.set(mFuseStart.x, endY);
-				mFlamEnd.set(mFuseEnd.x, mFuseEnd.y);
+				mFlameEnd.set(mFuseEnd.x, mFuseEnd.y);
 			}
 			// Each 200 ms tick burns speed*200 ms, e.g. 300 ms at speed 1.5. While paused the loop
 			// keeps rescheduling without losing time.
@@ -59,13 +59,13 @@ public class Rocket extends View {
 			// endY, e.g. start y 100, endY 400, 5000 of 10000 ms left gives offset 150 and flame
 			// at y 250.
 			float offset = ((endY-mFuseStart.y)*(timeLeft*1.0f)) / startDuration;
-			mFlamEnd.y = mFuseStart.y+(int)offset;
+			mFlameEnd.y = mFuseStart.y+(int)offset;
 			// The fuse path is rebuilt only once the flame has moved more than 2*mRadius (8 px),
 			// or on the first tick while the fuse end still sits at endY.
-			if(Math.abs(mFuseEnd.y-mFlamEnd.y) > mRadius*2 || mFuseEnd.y == endY) {
-				mFuseEnd.y = mFlamEnd.y;
+			if(Math.abs(mFuseEnd.y-mFlameEnd.y) > mRadius*2 || mFuseEnd.y == endY) {
+				mFuseEnd.y = mFlameEnd.y;
 				drawNewFuse(5);
-				mFlamEnd.x = mFuseEnd.x;
+				mFlameEnd.x = mFuseEnd.x;
 			}
 			Rocket.this.invalidate();
 			if(timeLeft > 0 && running) {
@@ -122,7 +122,7 @@ public class Rocket extends View {
 			if(isRunning()) {
 				for(int i = 0; i < PARTICLECOUNT; i++) {
 					mPaint.setColor(colors[gen.nextInt(colors.length)]);
-					canvas.drawCircle(mFlamEnd.x+(gen.nextInt(2*mRadius)-mRadius), mFlamEnd.y+gen.nextInt(2*mRadius), 1, mPaint);
+					canvas.drawCircle(mFlameEnd.x+(gen.nextInt(2*mRadius)-mRadius), mFlameEnd.y+gen.nextInt(2*mRadius), 1, mPaint);
 				}
 			}
 		}
@@ -145,7 +145,7 @@ public class Rocket extends View {
 		running = true;
 		paused = false;
 		mFuseEnd = new Point(-1, -1);
-		mFlamEnd = new Point(mFuseEnd.x, mFuseEnd.y);
+		mFlameEnd = new Point(mFuseEnd.x, mFuseEnd.y);
 		// Dropping any pending tick keeps a restart from running two loops at once.
 		mHandler.removeCallbacks(mUpdateTimeTask);
 		mHandler.postDelayed(mUpdateTimeTask, 100);
