@@ -120,12 +120,12 @@ public class Question {
         //First one can't be a 0
 		do {
 			// Redrawn until non-zero so the digit count holds; a one-digit number may still be 0.
-			newLong = gen.nextInt(10);
+			newLong = gen.nextInt(BASE);
 		} while(newLong==0 && digitSize > 1);
 
 		//Then do this the rest of the times
 		for (int i=0; i<digitSize-1; i++) {
-			newLong = newLong*10 + gen.nextInt(10);
+			newLong = newLong*BASE + gen.nextInt(BASE);
 		}
 
 		return newLong;
@@ -155,10 +155,10 @@ public class Question {
             // The index is always below the pre-insert size, so new digits go beneath the current
             // leading digit and never become a leading zero. The 1L place value is never read,
             // because the rebuild uses list position only.
-            digits.add(gen.nextInt(digitSize), new Pair<Long, Integer>(1L, gen.nextInt(10)));
+            digits.add(gen.nextInt(digitSize), new Pair<Long, Integer>(1L, gen.nextInt(BASE)));
             digitSize++;
             // Each insertion raises the top place by one power of ten.
-            maxMultiplier*=10;
+            maxMultiplier*=BASE;
 		}
 
 		//Now we create the new shiny INT
@@ -166,7 +166,7 @@ public class Question {
         	// Rebuild from the top. The list 3,2,1 (least significant first) gives 1*100 + 2*10 +
         	// 3*1 = 123.
         	newLong += digits.get(i).second*maxMultiplier;
-        	maxMultiplier/=10;
+        	maxMultiplier/=BASE;
         }
 
 		return newLong;
@@ -197,13 +197,13 @@ public class Question {
 			digits.remove(gen.nextInt(digitSize));
 			digitSize--;
 			// Keeps maxMultiplier at the place of the remaining top digit.
-			maxMultiplier/=10;
+			maxMultiplier/=BASE;
 		}
 
 		//Now we create the new shiny INT
         for(int i=digitSize-1; i>=0; i--) {
         	newLong += digits.get(i).second*maxMultiplier;
-        	maxMultiplier/=10;
+        	maxMultiplier/=BASE;
         }
 			
 		return newLong;
@@ -234,13 +234,13 @@ public class Question {
 			// A different digit is forced, so each replacement changes the number.
 			do {
 			//Get a new number between 0 and 9 inclusive
-			newNumber = gen.nextInt(10);
+			newNumber = gen.nextInt(BASE);
             //It cannot be the same as the old number
         	} while(newNumber==oldDigit.second);
 
 			// Clears the digit at place p and writes the new one. For 4567, p=10 and new digit 9:
 			// 4500 + 7 + 90 = 4597. A leading digit replaced by 0 shortens the number.
-			newLong = (newLong/(oldDigit.first*10))*oldDigit.first*10 + newLong%oldDigit.first + oldDigit.first*newNumber;
+			newLong = (newLong/(oldDigit.first*BASE))*oldDigit.first*BASE + newLong%oldDigit.first + oldDigit.first*newNumber;
 		}
 
 		return newLong;
@@ -294,7 +294,7 @@ public class Question {
 	        for(int i=digitSize-1; i>=0; i--) {
 	        	// A 0 swapped into the top place yields a shorter number.
 	        	newLong += digits.get(i).second*maxMultiplier;
-	        	maxMultiplier/=10;
+	        	maxMultiplier/=BASE;
 	        }
 		}
 
@@ -319,7 +319,7 @@ public class Question {
         //Now we create the new shiny INT
         for(int i=digitSize-1; i>=0; i--) {
         	newLong += digits.get(i).second*maxMultiplier;
-        	maxMultiplier/=10;
+        	maxMultiplier/=BASE;
         }
 		
 		return newLong;
@@ -346,7 +346,7 @@ public class Question {
             // is a prefix, replacing its first occurrence puts the new character right after it.
             prePend = newString.substring(0, gen.nextInt(newString.length()+1));
             int[] multiples = {10, 100, 1000, 10000, 100000000, -10000};
-            int exponent = multiples[gen.nextInt(6)];
+            int exponent = multiples[gen.nextInt(multiples.length)];
             newString = newString.replaceFirst(prePend, prePend + qNumber.characters.get(exponent).first);
 
             // The multiplier counts as one of the characters to add.
@@ -357,7 +357,7 @@ public class Question {
             //First get a part of the string
             prePend = newString.substring(0, gen.nextInt(newString.length()+1));
             //Add a new Character qNumber to the string
-            newString = newString.replaceFirst(prePend, prePend + qNumber.characters.get(gen.nextInt(10)).first);
+            newString = newString.replaceFirst(prePend, prePend + qNumber.characters.get(gen.nextInt(BASE)).first);
         }
 
         return newString;
@@ -517,7 +517,7 @@ public class Question {
 			digits.add(new Pair<Long, Integer>(multiplier, 0));
 		}
 
-		for(long temp = qNumber.getWholeNumbers(); temp>0; temp/=10) {
+		for(long temp = qNumber.getWholeNumbers(); temp>0; temp/=BASE) {
 			digits.add(new Pair<Long, Integer>(multiplier, (int)(temp%BASE)));
             multiplier*=BASE;
 		}
