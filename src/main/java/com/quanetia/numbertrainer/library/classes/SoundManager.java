@@ -237,8 +237,8 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
                             xplusthree = cnNumber.get(2);
                             if (xplusthree % 10 > 0) {
                                 xplustwo = xplusthree;
-                                // The digit is removed here and at 210, and the trailing unit is
-                                // removed at 273, so the whole group is gone.
+                                // The digit goes here, 十 just below, and the trailing unit at
+                                // the end of the loop, so the whole group is gone.
                                 cnNumber.remove(0);
                             }
                         }

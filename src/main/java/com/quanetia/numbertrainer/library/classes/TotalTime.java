@@ -211,7 +211,7 @@ public class TotalTime {
     }
 
     /**
-     * Converts the static map in place, which affects every instance.
+     * Converts this instance's map in place.
      */
     public void convertCharactersToTraditional() {
         int size = characters.size();

@@ -243,7 +243,7 @@ public class InteractiveClock extends FrameLayout implements View.OnTouchListene
         hourPointer.setLayoutParams(new FrameLayout.LayoutParams(hourHand.getShortestSide(),
                 hourHand.getShortestSide(), Gravity.TOP));
         hourPointer.setImageResource(idTouchMe);
-        minutePointer.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        hourPointer.setScaleType(ImageView.ScaleType.FIT_CENTER);
         hourPointer.setOnTouchListener(this);
 
 		// CLOCK CENTER
